@@ -1,4 +1,4 @@
-// Stand-in for the Urban Airship push library (not served): reads assets/airshipconfig.properties.
+// Stand-in for the Urban Airship push library (not served).
 package com.urbanairship;
 
 import android.content.Context;
@@ -6,25 +6,23 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.Properties;
 
-public class AirshipConfigOptions {
-
-	private final Properties properties = new Properties();
+public class AirshipConfigOptions extends Properties {
 
 	public static AirshipConfigOptions loadDefaultOptions(Context context) {
 		AirshipConfigOptions options = new AirshipConfigOptions();
 		try {
-			options.properties.load(context.getAssets().open("airshipconfig.properties"));
+			options.load(context.getAssets().open("airshipconfig.properties"));
 		} catch (IOException e) {
-			Logger.info("No airshipconfig.properties: " + e);
+			Logger.info("No airshipconfig.properties");
 		}
 		return options;
 	}
 
 	public String getAppKey() {
-		return properties.getProperty("appKey");
+		return getProperty("appKey");
 	}
 
 	public String getAppSecret() {
-		return properties.getProperty("appSecret");
+		return getProperty("appSecret");
 	}
 }

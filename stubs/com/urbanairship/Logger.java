@@ -1,4 +1,4 @@
-// Stand-in for the Urban Airship push library (not served): logs to the system log.
+// Stand-in for the Urban Airship push library (not served).
 package com.urbanairship;
 
 import android.util.Log;

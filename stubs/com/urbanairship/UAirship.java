@@ -1,4 +1,4 @@
-// Stand-in for the Urban Airship push library (not served): taking off only marks the service as flying.
+// Stand-in for the Urban Airship push library (not served).
 package com.urbanairship;
 
 import android.app.Application;

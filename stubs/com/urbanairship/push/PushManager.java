@@ -1,5 +1,5 @@
-// Stand-in for the Urban Airship push library (not served): no push server is reached;
-// enabling push only gives the device an APID. Pushes arrive as broadcasts with these names.
+// Stand-in for the Urban Airship push library (not served): no push server is reached; enabling push
+// only gives an APID. Pushes come as broadcasts with these names to the manifest's receiver.
 package com.urbanairship.push;
 
 import com.urbanairship.Logger;
@@ -13,8 +13,6 @@ public class PushManager {
 	public static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
 
 	private static final PushManager SHARED = new PushManager();
-	private final PushPreferences preferences = new PushPreferences();
-	private Class<?> intentReceiver;
 	private String apid;
 
 	public static PushManager shared() {
@@ -28,11 +26,10 @@ public class PushManager {
 	}
 
 	public void setIntentReceiver(Class<?> receiver) {
-		intentReceiver = receiver;
 	}
 
 	public PushPreferences getPreferences() {
-		return preferences;
+		return new PushPreferences();
 	}
 
 	public String getAPID() {

@@ -1,4 +1,4 @@
-// Stand-in for the Appirater library (not served): a plain FragmentActivity that asks for no rating.
+// Stand-in for the Appirater library (not served): asks for no rating.
 package com.zemariamm.appirater;
 
 import android.support.v4.app.FragmentActivity;

@@ -9,7 +9,6 @@ public class UrlHandler {
 
 	private static final String DEVICE_SCHEME = "device:";
 
-	// Hands the rest of a device: URL to the system; false lets the WebView load the URL.
 	public boolean handleUrl(String url) {
 		if (!url.startsWith(DEVICE_SCHEME))
 			return false;

@@ -11,8 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-// Serves content://com.ralvotor.n1044682.provider/assets/<path> from the app's assets
-// and /files/<path> from its files dir.
+// Serves /assets/<path> from the app's assets and /files/<path> from its files dir, where the camera may write.
 public class LocalContentProvider extends ContentProvider {
 
 	@Override
@@ -20,8 +19,9 @@ public class LocalContentProvider extends ContentProvider {
 		String path = uri.getPath();
 		if (path.startsWith("/files/")) {
 			File file = new File(getContext().getFilesDir(), path.substring("/files/".length()));
-			return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0,
-					AssetFileDescriptor.UNKNOWN_LENGTH);
+			int fileMode = "r".equals(mode) ? ParcelFileDescriptor.MODE_READ_ONLY
+					: ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
+			return new AssetFileDescriptor(ParcelFileDescriptor.open(file, fileMode), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
 		}
 		try {
 			return getContext().getAssets().openFd(path.substring("/assets/".length()));
@@ -31,32 +31,20 @@ public class LocalContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public boolean onCreate() {
-		return true;
-	}
+	public boolean onCreate() { return true; }
 
 	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
+	public String getType(Uri uri) { return null; }
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
-	}
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
 
 	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
+	public Uri insert(Uri uri, ContentValues values) { return null; }
 
 	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
-	}
+	public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 }

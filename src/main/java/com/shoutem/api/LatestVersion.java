@@ -2,7 +2,6 @@ package com.shoutem.api;
 
 import java.io.Serializable;
 
-// The newest bundle that the API offers, once downloaded to path.
 public class LatestVersion implements Serializable {
 
 	private static final long serialVersionUID = 1L;

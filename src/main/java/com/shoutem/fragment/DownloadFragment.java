@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.ralvotor.n1044682.R;
 
-// Headless: hands the activity WebView's downloads to the system's DownloadManager.
 public class DownloadFragment extends Fragment implements DownloadListener {
 
 	public static final String TAG = DownloadFragment.class.getName();

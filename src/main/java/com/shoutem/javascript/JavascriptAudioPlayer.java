@@ -3,7 +3,6 @@ package com.shoutem.javascript;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import java.io.IOException;
@@ -20,31 +19,27 @@ public class JavascriptAudioPlayer extends Fragment implements MediaPlayer.OnPre
 	}
 
 	@JavascriptInterface
-	public synchronized void play(String url) {
+	public void play(String url) throws IOException {
 		stop();
 		player = new MediaPlayer();
 		player.setOnPreparedListener(this);
-		try {
-			player.setDataSource(url);
-			player.prepareAsync();
-		} catch (IOException e) {
-			Log.e(TAG, "Cannot play " + url, e);
-		}
+		player.setDataSource(url);
+		player.prepareAsync();
 	}
 
 	@Override
-	public synchronized void onPrepared(MediaPlayer mp) {
+	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 	}
 
 	@JavascriptInterface
-	public synchronized void pause() {
-		if (player != null && player.isPlaying())
+	public void pause() {
+		if (player != null)
 			player.pause();
 	}
 
 	@JavascriptInterface
-	public synchronized void stop() {
+	public void stop() {
 		if (player != null) {
 			player.stop();
 			player.release();

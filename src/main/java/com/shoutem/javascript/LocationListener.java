@@ -3,7 +3,6 @@ package com.shoutem.javascript;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 public class LocationListener implements android.location.LocationListener {
@@ -24,29 +23,13 @@ public class LocationListener implements android.location.LocationListener {
 		locationManager.removeUpdates(this);
 	}
 
-	// The page reads the last known position as JSON, empty when there is none.
 	@JavascriptInterface
 	public String getCurrentPosition() {
-		if (location == null)
-			return "";
-		return "{\"latitude\":" + location.getLatitude() + ",\"longitude\":" + location.getLongitude()
-				+ ",\"accuracy\":" + location.getAccuracy() + "}";
+		return location == null ? "" : "{\"latitude\":" + location.getLatitude() + ",\"longitude\":" + location.getLongitude() + "}";
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
 		this.location = location;
-	}
-
-	@Override
-	public void onStatusChanged(String provider, int status, Bundle extras) {
-	}
-
-	@Override
-	public void onProviderEnabled(String provider) {
-	}
-
-	@Override
-	public void onProviderDisabled(String provider) {
 	}
 }

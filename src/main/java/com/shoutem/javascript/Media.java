@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.ralvotor.n1044682.Bootstrap;
 import com.ralvotor.n1044682.HomeActivity;
 
 import org.json.JSONObject;
@@ -23,7 +23,6 @@ import java.io.InputStream;
 
 public class Media {
 
-	private static final int MAX_SIZE = 800;
 	private final HomeActivity activity;
 	private String successCallback;
 	private String errorCallback;
@@ -35,17 +34,15 @@ public class Media {
 	@JavascriptInterface
 	public void takePicture(String success, String error) {
 		setCallbacks(success, error);
-		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCapturedFile()));
-		activity.startActivityForResult(camera, 100);
+		Uri output = Uri.parse(Bootstrap.CONTENT_PROVIDER_AUTHORITY + "/files/" + getCapturedFile().getName());
+		activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+				.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 100);
 	}
 
 	@JavascriptInterface
 	public void pickImage(String success, String error) {
 		setCallbacks(success, error);
-		Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
-		picker.setType("image/*");
-		activity.startActivityForResult(picker, 300);
+		activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 300);
 	}
 
 	@JavascriptInterface
@@ -60,13 +57,11 @@ public class Media {
 	}
 
 	private File getCapturedFile() {
-		return new File(activity.getExternalFilesDir(null), "captured.jpg");
+		return new File(activity.getFilesDir(), "captured.jpg");
 	}
 
 	public String insertCapturedImage() throws FileNotFoundException {
-		File file = getCapturedFile();
-		return MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(),
-				file.getName(), null);
+		return MediaStore.Images.Media.insertImage(activity.getContentResolver(), getCapturedFile().getPath(), null, null);
 	}
 
 	public String onError(int code) {
@@ -77,7 +72,6 @@ public class Media {
 		return "javascript:" + successCallback + "(" + JSONObject.quote(contents) + ")";
 	}
 
-	// Decodes and scales down the image, then hands it to the page as a JPEG data URL.
 	public static class BitmapWorkerTask extends AsyncTask<Uri, Void, String> {
 
 		private final Activity activity;
@@ -90,26 +84,21 @@ public class Media {
 
 		@Override
 		protected String doInBackground(Uri... uris) {
-			try {
-				InputStream in = activity.getContentResolver().openInputStream(uris[0]);
+			try (InputStream in = activity.getContentResolver().openInputStream(uris[0])) {
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				float scale = Math.min(1f, (float) MAX_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-				bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
-						Math.round(bitmap.getHeight() * scale), true);
+				float scale = Math.min(1, 800f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+				bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
 				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
 				return "data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
 			} catch (Exception e) {
-				Log.e("Media", "Cannot read " + uris[0], e);
 				return null;
 			}
 		}
 
 		@Override
-		protected void onPostExecute(String dataUrl) {
-			((HomeActivity) activity).loadUrl(dataUrl == null ? media.onError(-1)
-					: "javascript:" + media.successCallback + "('" + dataUrl + "')");
+		protected void onPostExecute(String image) {
+			((HomeActivity) activity).loadUrl(image == null ? media.onError(-1) : "javascript:" + media.successCallback + "('" + image + "')");
 		}
 	}
 }

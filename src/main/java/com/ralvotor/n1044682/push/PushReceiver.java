@@ -25,7 +25,6 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	// Hands a pending alert to the page once.
 	public static void handleIntent(HomeActivity activity, Intent intent) {
 		String alert = intent.getStringExtra(PushManager.EXTRA_ALERT);
 		if (alert != null) {

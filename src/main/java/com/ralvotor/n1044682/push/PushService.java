@@ -11,7 +11,6 @@ public class PushService {
 	public PushService(HomeActivity activity) {
 	}
 
-	// Push is enabled only when the app took off, that is when its airship keys are set.
 	@JavascriptInterface
 	public void tryToEnablePush() {
 		if (UAirship.shared().isFlying())

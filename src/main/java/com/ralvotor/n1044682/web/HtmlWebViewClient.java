@@ -9,7 +9,6 @@ public class HtmlWebViewClient extends WebViewClient {
 
 	private static final String[] SYSTEM_SCHEMES = { "mailto:", "tel:", "sms:", "geo:", "market:" };
 
-	// Links that a WebView cannot load go to the app that handles them.
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		for (String scheme : SYSTEM_SCHEMES) {
