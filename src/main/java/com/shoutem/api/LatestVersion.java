@@ -5,19 +5,11 @@ import java.io.Serializable;
 public class LatestVersion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private final int version;
-	private final String path;
+	public final int version;
+	public final String path;
 
 	public LatestVersion(int version, String path) {
 		this.version = version;
 		this.path = path;
-	}
-
-	public int getVersion() {
-		return version;
-	}
-
-	public String getPath() {
-		return path;
 	}
 }

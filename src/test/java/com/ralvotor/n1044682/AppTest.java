@@ -34,7 +34,7 @@ import static com.ralvotor.n1044682.Bootstrap.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// Robolectric plays the host: it runs the app, its activity and, through runStartedServices, its service.
+// Robolectric plays the host: it runs the app and its activity; start(...) also runs the service that the app starts.
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -185,7 +185,10 @@ public class AppTest {
 	public void mediaResultsReachPageCallbacks() throws Exception {
 		HomeActivity activity = launch();
 		Media media = js(activity, "seMedia");
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN")
+				.addCategory(Intent.CATEGORY_DEFAULT), ShadowResolveInfo.newResolveInfo("", "com.google.zxing.client.android"));
 		media.scanQrCode("ok", "err");
+		assertEquals(49374, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		activity.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello 'world'"));
 		idle();
 		assertEquals("javascript:ok(\"hello 'world'\")", url(activity));
@@ -225,12 +228,14 @@ public class AppTest {
 		indicator.hide();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppTest.<Dialog>js(activity, "seDialog").show("T", "M");
+		assertEquals("T", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals("M", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(45.8);
+		fix.setLongitude(15.9);
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		idle();
-		assertEquals("{\"latitude\":45.8,\"longitude\":0.0}", AppTest.<com.shoutem.javascript.LocationListener>js(activity, "seLocation").getCurrentPosition());
+		assertEquals("{\"latitude\":45.8,\"longitude\":15.9}", AppTest.<com.shoutem.javascript.LocationListener>js(activity, "seLocation").getCurrentPosition());
 		JavascriptAudioPlayer audio = js(activity, "seAudioPlayer");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://a.org/a.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		audio.play("http://a.org/a.mp3");

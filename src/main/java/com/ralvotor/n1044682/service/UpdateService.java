@@ -104,7 +104,7 @@ public class UpdateService extends IntentService {
 	}
 
 	public static void updateBundlePreferences(Context context, LatestVersion version) {
-		context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0).edit().putString("bundle.version", String.valueOf(version.getVersion()))
-				.putString("bundle.path", version.getPath()).commit();
+		context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0).edit().putString("bundle.version", String.valueOf(version.version))
+				.putString("bundle.path", version.path).commit();
 	}
 }
