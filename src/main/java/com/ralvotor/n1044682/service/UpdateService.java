@@ -14,6 +14,7 @@ import com.shoutem.api.LatestVersion;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +61,7 @@ public class UpdateService extends IntentService {
 				resultCode = 4;
 			} else if (action.endsWith("REWRITE_CONFIGURATION_URIS")) {
 				resultCode = 7;
-				String configuration = new Scanner(new File(filePath), "UTF-8").useDelimiter("\\A").next();
+				String configuration = read(new FileInputStream(filePath));
 				OutputStream out = new FileOutputStream(filePath);
 				out.write(configuration.replaceAll(intent.getStringExtra("regex"), intent.getStringExtra("replacement")).getBytes("UTF-8"));
 				out.close();
@@ -68,7 +69,7 @@ public class UpdateService extends IntentService {
 			} else {
 				SharedPreferences config = getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
 				URL api = new URL(config.getString(ShoutemApp.SHOUTEM_API, "") + "latest_version?nid=" + config.getString(ShoutemApp.NETWORK_ID, ""));
-				JSONObject latest = new JSONObject(new Scanner(api.openStream(), "UTF-8").useDelimiter("\\A").next());
+				JSONObject latest = new JSONObject(read(api.openStream()));
 				int version = latest.getInt("version");
 				if (version > Integer.parseInt(config.getString("bundle.version", "0"))) {
 					File bundle = new File(destination, "bundle_" + version + ".zip");
@@ -82,6 +83,13 @@ public class UpdateService extends IntentService {
 		}
 		if (resultCode != 0)
 			((ResultReceiver) intent.getParcelableExtra("receiver")).send(resultCode, data);
+	}
+
+	private static String read(InputStream in) {
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String text = scanner.next();
+		scanner.close();
+		return text;
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {
