@@ -23,7 +23,11 @@ public class AssetsProperties extends Properties {
 		Resources resources = ctx.getResources();
 		AssetManager assetManager = resources.getAssets();
 		InputStream inputStream = assetManager.open(fileName);
-		load(inputStream);
+		try {
+			load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 
 		Log.d(TAG, fileName + " loaded: " + this);
 	}

@@ -381,6 +381,14 @@ public class HomeActivity extends AppiraterBase {
 	                }
 	            });
 
+	            builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+	            {
+	                public void onCancel(DialogInterface dialog)
+	                {
+	                    result.cancel();
+	                }
+	            });
+
 	            builder.create().show();
 
 	            return true;

@@ -106,10 +106,15 @@ public class AppTest {
 	@Test
 	public void confirmShowsNativeDialog() {
 		boolean[] confirmed = { false };
-		web(launch()).getWebChromeClient().onJsConfirm(null, null, "Sure?", new JsResult(r -> confirmed[0] = r.getResult()));
+		WebChromeClient client = web(launch()).getWebChromeClient();
+		client.onJsConfirm(null, null, "Sure?", new JsResult(r -> confirmed[0] = r.getResult()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		JsResult dismissed = new JsResult(null);
+		client.onJsConfirm(null, null, "Sure?", dismissed);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		idle();
 		assertTrue(confirmed[0]);
+		assertTrue(shadowOf(dismissed).wasCancelled());
 	}
 
 	static File zip(File file, String configuration) throws IOException {
