@@ -4,14 +4,15 @@ package com.urbanairship;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AirshipConfigOptions extends Properties {
 
 	public static AirshipConfigOptions loadDefaultOptions(Context context) {
 		AirshipConfigOptions options = new AirshipConfigOptions();
-		try {
-			options.load(context.getAssets().open("airshipconfig.properties"));
+		try (InputStream in = context.getAssets().open("airshipconfig.properties")) {
+			options.load(in);
 		} catch (IOException e) {
 			Logger.info("No airshipconfig.properties");
 		}
