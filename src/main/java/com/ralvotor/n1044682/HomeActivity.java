@@ -433,7 +433,7 @@ public class HomeActivity extends AppiraterBase {
 			}
 			break;
 
-		case 49374:
+		case IntentIntegrator.REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				result = IntentIntegrator.parseActivityResult(requestCode,
 						resultCode, intent);

@@ -10,6 +10,7 @@ import android.os.*;
 import android.view.View;
 import android.webkit.*;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.ralvotor.n1044682.event.BusProvider;
 import com.ralvotor.n1044682.service.UpdateService;
 import com.shoutem.api.ApiServer;
@@ -193,8 +194,8 @@ public class AppTest {
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN")
 				.addCategory(Intent.CATEGORY_DEFAULT), ShadowResolveInfo.newResolveInfo("", "com.google.zxing.client.android"));
 		media.scanQrCode("ok", "err");
-		assertEquals(49374, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		activity.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello 'world'"));
+		assertEquals(IntentIntegrator.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		activity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello 'world'"));
 		idle();
 		assertEquals("javascript:ok(\"hello 'world'\")", url(activity));
 		media.takePicture("ok", "err");
