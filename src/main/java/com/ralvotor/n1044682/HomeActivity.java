@@ -93,13 +93,13 @@ public class HomeActivity extends AppiraterBase {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(true);
 			webSettings.setAllowUniversalAccessFromFileURLs(true);
 		}
 
 		mWebview.setWebViewClient(new ShoutEmWebViewClient());
-		mWebview.setWebChromeClient((new ShoutEmWebChromeClient()));
+		mWebview.setWebChromeClient(new ShoutEmWebChromeClient());
 		mWebview.setVerticalScrollBarEnabled(true);
 		mWebview.setHorizontalScrollBarEnabled(true);
 		mWebview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
