@@ -1,6 +1,7 @@
 package com.ralvotor.n1044682;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class Bootstrap extends ResultReceiver {
 			startApp();
 		} else {
 			UpdateService.copyBundlePropertiesToPreferences(app);
-			SharedPreferences config = app.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
+			SharedPreferences config = app.getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE);
 			File bundle = new File(config.getString("bundle.path", ""));
 
 			if (bundle.exists()) {
@@ -86,7 +87,7 @@ public class Bootstrap extends ResultReceiver {
 	}
 
 	private void startAppWith(String configurationPath) {
-		SharedPreferences config = app.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
+		SharedPreferences config = app.getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		editor.putString(CONFIGURATION_PATH, configurationPath);
 		editor.commit();

@@ -127,7 +127,7 @@ public class AppTest {
 	}
 
 	static SharedPreferences config() {
-		return app().getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
+		return app().getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE);
 	}
 
 	static String start(String bundlePath) {

@@ -67,7 +67,7 @@ public class UpdateService extends IntentService {
 				out.close();
 				resultCode = 6;
 			} else {
-				SharedPreferences config = getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
+				SharedPreferences config = getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE);
 				URL api = new URL(config.getString(ShoutemApp.SHOUTEM_API, "") + "latest_version?nid=" + config.getString(ShoutemApp.NETWORK_ID, ""));
 				JSONObject latest = new JSONObject(read(api.openStream()));
 				int version = latest.getInt("version");
@@ -102,7 +102,7 @@ public class UpdateService extends IntentService {
 	}
 
 	public static void copyBundlePropertiesToPreferences(Context context) {
-		SharedPreferences config = context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0);
+		SharedPreferences config = context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = config.edit();
 		for (String key : ShoutemApp.config.stringPropertyNames()) {
 			if (!config.contains(key))
@@ -112,7 +112,7 @@ public class UpdateService extends IntentService {
 	}
 
 	public static void updateBundlePreferences(Context context, LatestVersion version) {
-		context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, 0).edit().putString("bundle.version", String.valueOf(version.version))
+		context.getSharedPreferences(ShoutemApp.CONFIG_PREFS, Context.MODE_PRIVATE).edit().putString("bundle.version", String.valueOf(version.version))
 				.putString("bundle.path", version.path).commit();
 	}
 }
