@@ -1,6 +1,5 @@
 package com.shoutem.javascript;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -74,10 +73,10 @@ public class Media {
 
 	public static class BitmapWorkerTask extends AsyncTask<Uri, Void, String> {
 
-		private final Activity activity;
+		private final HomeActivity activity;
 		private final Media media;
 
-		public BitmapWorkerTask(Activity activity, Media media) {
+		public BitmapWorkerTask(HomeActivity activity, Media media) {
 			this.activity = activity;
 			this.media = media;
 		}
@@ -98,7 +97,7 @@ public class Media {
 
 		@Override
 		protected void onPostExecute(String image) {
-			((HomeActivity) activity).loadUrl(image == null ? media.onError(-1) : "javascript:" + media.successCallback + "('" + image + "')");
+			activity.loadUrl(image == null ? media.onError(-1) : "javascript:" + media.successCallback + "('" + image + "')");
 		}
 	}
 }
